@@ -1,0 +1,27 @@
+package app.core.util;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * Both methods create the directory on first use and return its absolute path whether or not
+ * mkdirs succeeded.
+ */
+public final class StorageDirs {
+    public static String getDownloadDir(Context context) {
+        File file = new File(context.getExternalFilesDir((String) null).getAbsolutePath(), "mimoDownload");
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        return file.getAbsolutePath();
+    }
+
+    public static String getFilesSubDir(Context context, String str) {
+        File file = new File(context.getFilesDir(), str);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        return file.getAbsolutePath();
+    }
+}
