@@ -3,9 +3,9 @@ package app.ad.feed;
 import app.ad.sdk.internal.core.request.AdRequestListener;
 import app.ad.sdk.internal.core.request.model.AdRequest;
 import app.ad.sdk.internal.core.request.loader.AdRequestLoader;
-import app.ad.sdk.internal.core.util.Logger;
-import app.ad.sdk.internal.core.util.MainThreadPoster;
-import app.ad.sdk.internal.core.util.error.AdError;
+import app.core.util.Logger;
+import app.core.util.MainThreadPoster;
+import app.core.util.error.AdError;
 import base.ad.sdk.internal.core.model.ad.AdData;
 import base.ad.sdk.internal.core.constant.error.AdErrorCode;
 

@@ -4,8 +4,8 @@ import app.ad.sdk.internal.core.cache.AdResourceCache;
 import app.ad.sdk.internal.core.common.ClientInfo;
 import app.ad.sdk.internal.core.exposure.ViewExposureChecker;
 import app.ad.sdk.internal.core.feedback.FeedbackStore;
-import app.ad.sdk.internal.core.util.AppContextProvider;
-import app.ad.sdk.internal.core.util.Logger;
+import app.core.util.AppContextProvider;
+import app.core.util.Logger;
 import base.ad.sdk.internal.core.model.ad.AdData;
 import base.ad.sdk.internal.core.constant.event.AdEventType;
 
@@ -32,7 +32,7 @@ public class NativeAdUIController {
   public Handler mainHandler;
 
   public NativeAdUIController() {
-    Context context = AppContextProvider.getContext();
+    Context context = AppContextProvider.getAppContext();
     this.feedbackStore = new FeedbackStore<>(context, "mimosdk_adfeedback");
     this.adCache = new AdResourceCache<>(context, this.feedbackStore);
     this.mainHandler = new Handler(Looper.getMainLooper());

@@ -6,10 +6,10 @@ import app.ad.sdk.internal.core.request.model.AdRequest;
 import app.ad.sdk.internal.core.request.download.ResourceDownloader;
 import app.ad.sdk.internal.core.request.download.ResourceDownloaders;
 import app.ad.sdk.internal.core.request.loader.AdRequestLoader;
-import app.ad.sdk.internal.core.util.Logger;
-import app.ad.sdk.internal.core.util.MainThreadPoster;
-import app.ad.sdk.internal.core.util.TaskExecutors;
-import app.ad.sdk.internal.core.util.error.AdError;
+import app.core.util.Logger;
+import app.core.util.MainThreadPoster;
+import app.core.util.TaskExecutors;
+import app.core.util.error.AdError;
 import base.ad.sdk.internal.core.model.ad.AdData;
 import base.ad.sdk.internal.core.constant.error.AdErrorCode;
 
@@ -150,7 +150,7 @@ public class RewardVideoAdImpl {
   public final void dispatchLoadResult(final List<AdData> mAdDatas) {
     // The result is handled on the executor, so onAdRequestSuccess and the download setup run off
     // the main thread.
-    TaskExecutors.executor.submit(
+    TaskExecutors.backgroundExecutor.submit(
         new Runnable() {
           @Override
           public void run() {
