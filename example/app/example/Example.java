@@ -1,13 +1,31 @@
 package app.example;
 
-import android.app.Application;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+
+import app.ad.feed.NativeAdImpl;
+import app.ad.feed.NativeAdResult;
+import app.ad.server.AdServer;
 import app.core.util.AppContextProvider;
 import app.core.util.LayoutResolver;
 import app.core.util.StorageDirs;
+import app.core.util.config.ConfigSwitches;
+
+import com.miui.zeus.mimo.sdk.NativeAd;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,11 +36,29 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class Example {
     private Application application;
+    private AdServer server;
+    private final List<String> calls = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
         application = RuntimeEnvironment.getApplication();
         startUp();
+        server = new AdServer(new File("example/server/inventory.json"));
+        ConfigSwitches.adServerUrl = server.getUrl();
+        System.out.println("[server] ad server stand-in at " + server.getUrl());
+        try {
+            feedAd();
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Prints each call made to the listener, from the point of the last call on. */
+    private void print(String job, int from) throws InterruptedException {
+        Looping.await(() -> calls.size() > from);
+        for (String call : calls.subList(from, calls.size())) {
+            System.out.println("[" + job + "] " + call);
+        }
     }
 
     private void startUp() {
@@ -38,5 +74,54 @@ public class Example {
         System.out.println("[style] interstitial margin of noSuchKey: "
                 + LayoutResolver.getInterstitialMarginPx(application, "noSuchKey") + " px");
         System.out.println("[storage] download folder: " + StorageDirs.getDownloadDir(application));
+    }
+
+    private void feedAd() throws Exception {
+        NativeAd.NativeAdLoadListener loadListener = new NativeAd.NativeAdLoadListener() {
+            @Override
+            public void onAdLoadSuccess(NativeAdResult result) {
+                calls.add("onAdLoadSuccess: ad " + result.getAdData().getId()
+                        + ", DSP weights " + result.getAdData().getDspWeights());
+            }
+
+            @Override
+            public void onAdLoadFailed(int errorCode, String errorMessage) {
+                calls.add("onAdLoadFailed(" + errorCode + ", " + errorMessage + ")");
+            }
+        };
+        NativeAdImpl emptyAd = new NativeAdImpl();
+        emptyAd.loadAd("empty", loadListener);
+        print("feed ad: slot empty", calls.size());
+        emptyAd.destroy();
+
+        NativeAdImpl feedAd = new NativeAdImpl();
+        feedAd.loadAd("feed", loadListener);
+        print("feed ad: slot feed", calls.size());
+
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        View adView = new View(activity);
+        activity.setContentView(adView);
+        int from = calls.size();
+        feedAd.bindView(adView, new NativeAd.NativeAdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                calls.add("onAdShow");
+            }
+
+            @Override
+            public void onAdClick() {
+                calls.add("onAdClick");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Looping.await(() -> !server.exposures.isEmpty());
+        print("feed ad: view", from);
+        System.out.println("[feed ad: view] exposures counted by the ad server: " + server.exposures.size());
+        from = calls.size();
+        adView.performClick();
+        print("feed ad: click", from);
+        System.out.println("[feed ad: click] kept in mimosdk_adfeedback: "
+                + application.getSharedPreferences("mimosdk_adfeedback", Context.MODE_PRIVATE).getAll());
+        feedAd.destroy();
     }
 }
