@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import app.ad.feed.NativeAdImpl;
 import app.ad.feed.NativeAdResult;
+import app.ad.reward.RewardVideoAdImpl;
+import app.ad.sdk.internal.core.request.download.ResourceDownloader;
+import app.ad.sdk.internal.core.request.download.ResourceDownloaders;
 import app.ad.server.AdServer;
 import app.core.util.AppContextProvider;
 import app.core.util.LayoutResolver;
@@ -17,17 +23,20 @@ import app.core.util.StorageDirs;
 import app.core.util.config.ConfigSwitches;
 
 import com.miui.zeus.mimo.sdk.NativeAd;
+import com.miui.zeus.mimo.sdk.RewardVideoAd;
+import com.miui.zeus.mimo.sdk.ad.reward.RewardVideoAdActivity;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * README's example: Robolectric is the host. It runs each job as an app would and prints what came
@@ -37,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 public class Example {
     private Application application;
     private AdServer server;
-    private final List<String> calls = new ArrayList<>();
+    private final List<String> calls = new CopyOnWriteArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -48,6 +57,7 @@ public class Example {
         System.out.println("[server] ad server stand-in at " + server.getUrl());
         try {
             feedAd();
+            rewardVideoAd();
         } finally {
             server.stop();
         }
@@ -123,5 +133,85 @@ public class Example {
         System.out.println("[feed ad: click] kept in mimosdk_adfeedback: "
                 + application.getSharedPreferences("mimosdk_adfeedback", Context.MODE_PRIVATE).getAll());
         feedAd.destroy();
+    }
+
+    private void rewardVideoAd() throws Exception {
+        RewardVideoAdImpl rewardAd = new RewardVideoAdImpl();
+        RewardVideoAd.RewardVideoLoadListener loadListener = new RewardVideoAd.RewardVideoLoadListener() {
+            @Override
+            public void onAdRequestSuccess() {
+                calls.add("onAdRequestSuccess");
+            }
+
+            @Override
+            public void onAdLoadSuccess() {
+                calls.add("onAdLoadSuccess: saved at " + rewardAd.adData.getMainResourcePath() + ", "
+                        + rewardAd.adData.getSecondResourcePath() + ", " + rewardAd.adData.getThirdResourcePath());
+            }
+
+            @Override
+            public void onAdLoadFailed(int errorCode, String errorMessage) {
+                calls.add("onAdLoadFailed(" + errorCode + ", " + errorMessage + ")");
+            }
+        };
+        int from = calls.size();
+        rewardAd.loadAd("reward", loadListener);
+        Looping.await(() -> calls.size() >= from + 2);
+        print("reward video: load", from);
+
+        List<String> downloads = new CopyOnWriteArrayList<>();
+        ResourceDownloader.ResourceDownloadListener downloadCounter = new ResourceDownloader.ResourceDownloadListener() {
+            @Override
+            public void onResourceDownloaded(String url) {
+                downloads.add(url);
+            }
+
+            @Override
+            public void onResourceDownloadFailed(String url) {
+                downloads.add(url);
+            }
+        };
+        ResourceDownloaders.getInstance().addListener(downloadCounter);
+        int again = calls.size();
+        rewardAd.loadAd("reward", loadListener);
+        Looping.await(() -> calls.size() >= again + 2);
+        print("reward video: load again", again);
+        System.out.println("[reward video: load again] resources downloaded: " + downloads.size());
+        ResourceDownloaders.getInstance().removeListener(downloadCounter);
+
+        RewardVideoAdImpl brokenAd = new RewardVideoAdImpl();
+        int broken = calls.size();
+        brokenAd.loadAd("rewardBroken", loadListener);
+        Looping.await(() -> calls.size() >= broken + 2);
+        print("reward video: load of a missing resource", broken);
+
+        Activity host = Robolectric.setupActivity(Activity.class);
+        int shown = calls.size();
+        rewardAd.showAd2(host, new RewardVideoAd.RewardVideoInteractionListener() {
+            @Override
+            public void onAdShow() {
+                calls.add("onAdShow");
+            }
+
+            @Override
+            public void onReward() {
+                calls.add("onReward");
+            }
+
+            @Override
+            public void onAdClosed() {
+                calls.add("onAdClosed");
+            }
+        });
+        Intent started = shadowOf(host).getNextStartedActivity();
+        System.out.println("[reward video: show] started " + started);
+        ActivityController<RewardVideoAdActivity> player =
+                Robolectric.buildActivity(RewardVideoAdActivity.class, started).setup();
+        VideoView video = (VideoView) ((ViewGroup) player.get().findViewById(android.R.id.content)).getChildAt(0);
+        System.out.println("[reward video: show] playing " + shadowOf(video).getVideoPath());
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        player.pause().stop().destroy();
+        print("reward video: show", shown);
+        rewardAd.release();
     }
 }

@@ -1,5 +1,8 @@
 package base.ad.sdk.internal.core.model.ad;
 
+import android.app.Activity;
+import android.text.TextUtils;
+
 import app.core.util.TaskExecutors;
 import app.core.util.config.ConfigSwitches;
 
@@ -77,5 +80,12 @@ public class AdData extends BaseAdInfo {
                         + "&info=" + UrlUtils.encode(clientInfo));
             }
         });
+    }
+
+    /** Fails where the main resource is named but not saved: its video cannot play yet. */
+    public void prepareShow(Activity activity) {
+        if (!TextUtils.isEmpty(getMainResourceUrl()) && TextUtils.isEmpty(mainResourcePath)) {
+            throw new IllegalStateException("ad " + getId() + " is not loaded");
+        }
     }
 }
