@@ -22,6 +22,9 @@ import app.core.util.LayoutResolver;
 import app.core.util.StorageDirs;
 import app.core.util.config.ConfigSwitches;
 
+import cn.selmeza.common.CommonApp;
+import cn.selmeza.common.CommonBillingInterface;
+
 import com.miui.zeus.mimo.sdk.NativeAd;
 import com.miui.zeus.mimo.sdk.RewardVideoAd;
 import com.miui.zeus.mimo.sdk.ad.reward.RewardVideoAdActivity;
@@ -61,6 +64,7 @@ public class Example {
         } finally {
             server.stop();
         }
+        billing();
     }
 
     /** Prints each call made to the listener, from the point of the last call on. */
@@ -213,5 +217,18 @@ public class Example {
         player.pause().stop().destroy();
         print("reward video: show", shown);
         rewardAd.release();
+    }
+
+    private void billing() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        // The constructor is protected: a store module subclasses it.
+        CommonBillingInterface billing = new CommonBillingInterface(activity) { };
+        billing.initBilling("gem1");
+        billing.onPurchaseRestoreListenerReady();
+        billing.sendBillingResult("gem1", CommonBillingInterface.BillingResultCode.FAIL);
+        billing.sendIsPurchased("gem1", true);
+        for (String event : ((CommonApp) activity.getApplication()).getJniAdapter().events) {
+            System.out.println("[billing] script side received: " + event);
+        }
     }
 }
