@@ -8,6 +8,10 @@ public final class ResourceIds {
         return getId(name, "layout");
     }
 
+    public static int getStyleId(String name) {
+        return getId(name, "style");
+    }
+
     private static int getId(String name, String type) {
         Context context = AppContextProvider.getAppContext();
         return context.getResources().getIdentifier(name, type, context.getPackageName());

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import app.ad.ServerTest;
-import app.example.Looping;
+import app.example.Host;
 
 import com.miui.zeus.mimo.sdk.NativeAd;
 
@@ -52,7 +52,7 @@ public class NativeAdImplTest extends ServerTest {
     private NativeAdImpl load(String slot) throws Exception {
         NativeAdImpl ad = new NativeAdImpl();
         ad.loadAd(slot, loadListener);
-        assertTrue(Looping.await(() -> !calls.isEmpty()));
+        assertTrue(Host.await(() -> !calls.isEmpty()));
         return ad;
     }
 
@@ -89,7 +89,7 @@ public class NativeAdImplTest extends ServerTest {
 
         view.setVisibility(View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(Looping.await(() -> server.exposures.size() == 1));
+        assertTrue(Host.await(() -> server.exposures.size() == 1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(List.of("loaded feed-1", "show"), calls);
         assertEquals(1, server.exposures.size());

@@ -14,7 +14,7 @@ import android.widget.VideoView;
 import app.ad.ServerTest;
 import app.ad.sdk.internal.core.request.download.ResourceDownloader;
 import app.ad.sdk.internal.core.request.download.ResourceDownloaders;
-import app.example.Looping;
+import app.example.Host;
 
 import com.miui.zeus.mimo.sdk.RewardVideoAd;
 import com.miui.zeus.mimo.sdk.ad.reward.RewardVideoAdActivity;
@@ -54,7 +54,7 @@ public class RewardVideoAdImplTest extends ServerTest {
     private void load(String slot) throws Exception {
         int from = calls.size();
         rewardAd.loadAd(slot, loadListener);
-        assertTrue(Looping.await(() -> calls.size() == from + 2));
+        assertTrue(Host.await(() -> calls.size() == from + 2));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.miui.zeus.mimo.sdk;
 
+import android.text.TextUtils;
+
 import app.core.util.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -38,6 +40,10 @@ public final class IoUtils {
             return false;
         }
         return part.renameTo(file);
+    }
+
+    public static boolean exists(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).isFile();
     }
 
     private static boolean fetch(String url, OutputStream out, IntConsumer progress) {

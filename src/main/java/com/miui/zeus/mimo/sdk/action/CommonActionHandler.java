@@ -18,6 +18,14 @@ import android.webkit.URLUtil;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.core.util.AppContextProvider;
+import app.core.util.Logger;
+import app.core.util.MainThreadPoster;
+import app.core.util.ResourceIds;
+import app.core.util.TaskExecutors;
+import app.core.util.device.ScreenMetrics;
+import app.core.util.display.DensityUtils;
+
 import com.miui.zeus.mimo.sdk.ActivityTracker;
 import com.miui.zeus.mimo.sdk.ActivityUtils;
 import com.miui.zeus.mimo.sdk.AdEventTracker;
@@ -32,12 +40,7 @@ import com.miui.zeus.mimo.sdk.DownloadTaskManager;
 import com.miui.zeus.mimo.sdk.IdUtils;
 import com.miui.zeus.mimo.sdk.IoUtils;
 import com.miui.zeus.mimo.sdk.LaunchLogger;
-import com.miui.zeus.mimo.sdk.LogUtils;
-import com.miui.zeus.mimo.sdk.ResourceUtils;
-import com.miui.zeus.mimo.sdk.SdkExecutors;
-import com.miui.zeus.mimo.sdk.SdkGlobals;
 import com.miui.zeus.mimo.sdk.StringUtils;
-import com.miui.zeus.mimo.sdk.ThreadUtils;
 import com.miui.zeus.mimo.sdk.TrackError;
 import com.miui.zeus.mimo.sdk.UrlUtils;
 import com.miui.zeus.mimo.sdk.UserAgentUtils;
@@ -78,7 +81,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
                                AdEventTracker tracker) {
         appContext = context.getApplicationContext();
         eventTracker = tracker;
-        installProxy = new RemoteInstallProxy(SdkGlobals.getInstance());
+        installProxy = new RemoteInstallProxy(AppContextProvider.getAppContext());
     }
 
     // Accepts a click only if more than CLICK_INTERVAL_MS has passed since the last accepted one.
@@ -127,9 +130,9 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
             LaunchLogger.log(adInfo.getUpId(), StringDecoder.decode(new byte[]{}, ""), null, System.currentTimeMillis(), null);
             boolean offerWallOpenResult = installProxy.launch(adInfo.getValidationInfo(), adInfo.getPackageName(), deeplink);
             if (offerWallOpenResult) {
-                LogUtils.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
+                Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
             } else {
-                LogUtils.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
+                Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
             }
             LaunchLogger.log(adInfo.getUpId(), offerWallOpenResult ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), null, System.currentTimeMillis(), null);
             result = offerWallOpenResult;
@@ -153,7 +156,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
             }
             return result;
         } catch (Throwable throwable) {
-            LogUtils.error(LOG_TAG, StringDecoder.decode(new byte[]{}, ""), throwable);
+            Logger.error(LOG_TAG, StringDecoder.decode(new byte[]{}, ""), throwable);
         }
         return false;
     }
@@ -173,15 +176,15 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
 
     public boolean checkClickEnabled(T adInfo, @Nullable ClickAreaType clickAreaType) {
         if (adInfo == null) {
-            LogUtils.error(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
+            Logger.error(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
             return false;
         }
         if (clickAreaType != null && adInfo.typeOf(clickAreaType) == ClickEventType.CLICK_DISABLE) {
             if (adInfo.isAppDownloadAd()) {
-                LogUtils.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "")
+                Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "")
                         + clickAreaType.getDescribe() + StringDecoder.decode(new byte[]{}, ""));
             } else {
-                LogUtils.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "")
+                Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "")
                         + clickAreaType.getDescribe() + StringDecoder.decode(new byte[]{}, ""));
             }
             return false;
@@ -191,7 +194,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
 
     private void handleClick(final T adInfo) {
         if (adInfo == null) {
-            LogUtils.error(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
+            Logger.error(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
         this.adInfo = adInfo;
@@ -231,7 +234,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
             } else {
                 downLoadUrl = adInfo.getLandingPageUrl();
             }
-            LogUtils.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "")
+            Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "")
                     + downLoadUrl + StringDecoder.decode(new byte[]{}, ""));
             registerPackageReceiver();
             if (!TextUtils.isEmpty(downLoadUrl)) {
@@ -254,7 +257,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
 
     public void handleClickAsync(final T adInfo) {
         if (!isClickAllowed()) return;
-        ThreadUtils.EXECUTOR.execute(new Runnable() {
+        TaskExecutors.backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 handleClick(adInfo);
@@ -263,7 +266,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
     }
 
     private boolean openDeeplinkApp(String deeplink, String packageName) {
-        LogUtils.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, ""), deeplink);
+        Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, ""), deeplink);
         return AppLauncher.getInstance().launch(appContext, deeplink, packageName);
     }
 
@@ -292,7 +295,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
                 appContext.getApplicationContext().startActivity(intent);
                 return true;
             } catch (Exception e) {
-                LogUtils.error(LOG_TAG, StringDecoder.decode(new byte[]{}, ""), e);
+                Logger.error(LOG_TAG, StringDecoder.decode(new byte[]{}, ""), e);
             }
         }
         return false;
@@ -370,16 +373,16 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
-            LogUtils.info(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
+            Logger.info(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
         } catch (Exception ex) {
             trackEventWithError(AdEvent.APP_H5_LAUNCH_FAIL, this.adInfo, TrackError.create(-1007, StringDecoder
                     .decode(new byte[]{}, "")));
-            LogUtils.error(LOG_TAG, StringDecoder.decode(new byte[]{}, ""), ex);
+            Logger.error(LOG_TAG, StringDecoder.decode(new byte[]{}, ""), ex);
         }
     }
 
     private void reportAction() {
-        SdkExecutors.BACKGROUND.execute(new Runnable() {
+        TaskExecutors.backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 String ua = UserAgentUtils.getUserAgent(appContext);
@@ -410,7 +413,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
     }
 
     private void notifyDownloadState(final boolean isShowConfirm) {
-        ThreadUtils.runOnUiThread(new Runnable() {
+        MainThreadPoster.post(new Runnable() {
             @Override
             public void run() {
                 if (downloadStateCallback != null) {
@@ -422,7 +425,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
 
     private void showConfirmPopup(T adInfo, boolean shouldConfirm, PopupCallback popupCallback) {
         if (adInfo != null && !shouldConfirm && adInfo.isShowSdkPopup()) {
-            ThreadUtils.runOnUiThread(new Runnable() {
+            MainThreadPoster.post(new Runnable() {
                 @Override
                 public void run() {
                     showPopup(popupCallback);
@@ -438,7 +441,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
         if (ActivityUtils.isUnavailable(act)) {
             return;
         }
-        LogUtils.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
+        Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
         if (dialog != null && dialog.isShowing()) {
             return;
         }
@@ -468,7 +471,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
                     dialog = null;
                 }
 
-                ThreadUtils.EXECUTOR.execute(new Runnable() {
+                TaskExecutors.backgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (popupCallback != null) {
@@ -479,7 +482,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
             }
         });
 
-        dialog = new Dialog(act, ResourceUtils.getStyleId(StringDecoder.decode(new byte[]{}, "")));
+        dialog = new Dialog(act, ResourceIds.getStyleId(StringDecoder.decode(new byte[]{}, "")));
         dialog.setContentView(view);
         adjustDialogWidth(act, dialog);
         dialog.setCanceledOnTouchOutside(false);
@@ -497,9 +500,9 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
             return;
         }
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            layoutParams.width = AndroidUtils.dp2px(activity, 349.0f);
+            layoutParams.width = DensityUtils.dpToPx(activity, 349.0f);
         } else {
-            layoutParams.width = AndroidUtils.getScreenWidth(activity) - AndroidUtils.dp2px(activity, 21.8f) * 2;
+            layoutParams.width = ScreenMetrics.getScreenWidth(activity) - DensityUtils.dpToPx(activity, 21.8f) * 2;
         }
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
@@ -516,11 +519,11 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
 
     public void onAdClick(T adInfo, @Nullable ClickAreaType clickAreaType) {
         if (adInfo == null) {
-            LogUtils.error(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
+            Logger.error(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
         if (clickAreaType == null) {
-            LogUtils.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
+            Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
             handleClickAsync(adInfo);
             notifyDownloadState(false);
             return;
@@ -528,10 +531,10 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
         ClickEventType clickEventType = adInfo.typeOf(clickAreaType);
         if (clickEventType == ClickEventType.CLICK_DISABLE) {
             if (adInfo.isAppDownloadAd()) {
-                LogUtils.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "")
+                Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "")
                         + clickAreaType.getDescribe() + StringDecoder.decode(new byte[]{}, ""));
             } else {
-                LogUtils.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "")
+                Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "")
                         + clickAreaType.getDescribe() + StringDecoder.decode(new byte[]{}, ""));
             }
             return;
@@ -540,19 +543,19 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
         switch (clickEventType) {
             case DEFAULT:
                 if (adInfo.isAppDownloadAd()) {
-                    LogUtils.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "")
+                    Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "")
                             + clickAreaType.getDescribe() + StringDecoder.decode(new byte[]{}, ""));
                 } else {
-                    LogUtils.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "")
+                    Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "")
                             + clickAreaType.getDescribe() + StringDecoder.decode(new byte[]{}, ""));
                 }
                 break;
             case CLICK_AUTO_DOWNLOAD:
-                LogUtils.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "")
+                Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "")
                         + clickAreaType.getDescribe() + StringDecoder.decode(new byte[]{}, ""));
                 break;
             case CLICK_NO_AUTO_DOWNLOAD:
-                LogUtils.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "")
+                Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "")
                         + clickAreaType.getDescribe() + StringDecoder.decode(new byte[]{}, ""));
                 break;
         }
@@ -588,7 +591,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
             DownloadListenerRegistry.getInstance().unregister(trackId);
             CleanupUtils.cleanup();
         } catch (Exception e) {
-            LogUtils.error(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
+            Logger.error(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
         }
     }
 
@@ -598,7 +601,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
 
         @Override
         public void onDownloadStarted2(final DownloadTask fileDownloader) {
-            LogUtils.debug(StringDecoder.decode(new byte[]{}, ""),
+            Logger.debug(StringDecoder.decode(new byte[]{}, ""),
                     StringDecoder.decode(new byte[]{}, ""));
             setDownloading(true);
             if (downloadListener != null) {
@@ -616,7 +619,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
 
         @Override
         public void onDownloadPaused2(DownloadTask fileDownloader) {
-            LogUtils.debug(StringDecoder.decode(new byte[]{}, ""),
+            Logger.debug(StringDecoder.decode(new byte[]{}, ""),
                     StringDecoder.decode(new byte[]{}, ""));
             setDownloading(true);
             if (downloadListener != null) {
@@ -626,7 +629,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
 
         @Override
         public void onDownloadCancel2() {
-            LogUtils.debug(StringDecoder.decode(new byte[]{}, ""),
+            Logger.debug(StringDecoder.decode(new byte[]{}, ""),
                     StringDecoder.decode(new byte[]{}, ""));
             setDownloading(false);
             if (downloadListener != null) {
@@ -636,7 +639,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
 
         @Override
         public void onDownloadFailed2(DownloadTask fileDownloader, int reason) {
-            LogUtils.debug(StringDecoder.decode(new byte[]{}, ""),
+            Logger.debug(StringDecoder.decode(new byte[]{}, ""),
                     StringDecoder.decode(new byte[]{}, ""), reason);
             setDownloading(false);
             if (downloadListener != null) {
@@ -646,7 +649,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
 
         @Override
         public void onDownloadFinished2(DownloadTask fileDownloader, String downloadPath) {
-            LogUtils.debug(StringDecoder.decode(new byte[]{}, ""),
+            Logger.debug(StringDecoder.decode(new byte[]{}, ""),
                     StringDecoder.decode(new byte[]{}, ""), downloadPath);
             setDownloading(true);
             if (downloadListener != null) {
@@ -663,7 +666,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
 
         @Override
         public void onDownloadProgressUpdated2(DownloadTask fileDownloader, int progress) {
-            LogUtils.debug(StringDecoder.decode(new byte[]{}, ""),
+            Logger.debug(StringDecoder.decode(new byte[]{}, ""),
                     StringDecoder.decode(new byte[]{}, ""), progress);
             setDownloading(true);
             if (downloadListener != null) {
@@ -673,7 +676,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
 
         @Override
         public void onInstallStart() {
-            LogUtils.debug(StringDecoder.decode(new byte[]{}, ""),
+            Logger.debug(StringDecoder.decode(new byte[]{}, ""),
                     StringDecoder.decode(new byte[]{}, ""));
             setDownloading(true);
             if (downloadListener != null) {
@@ -683,7 +686,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
 
         @Override
         public void onInstallFailed(int reason) {
-            LogUtils.error(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + reason);
+            Logger.error(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + reason);
             setDownloading(false);
             if (downloadListener != null) {
                 downloadListener.onInstallFailed(reason);
@@ -692,7 +695,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
 
         @Override
         public void onInstallSuccess() {
-            LogUtils.debug(StringDecoder.decode(new byte[]{}, ""),
+            Logger.debug(StringDecoder.decode(new byte[]{}, ""),
                     StringDecoder.decode(new byte[]{}, ""));
             setDownloading(false);
             if (downloadListener != null) {
@@ -732,7 +735,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
                         appContext.unregisterReceiver(packageReceiver);
                         packageReceiver = null;
                     } catch (IllegalArgumentException e) {
-                        LogUtils.error(StringDecoder.decode(new byte[]{}, ""),
+                        Logger.error(StringDecoder.decode(new byte[]{}, ""),
                                 StringDecoder.decode(new byte[]{}, ""), e);
                     }
                     reportAction();
