@@ -181,24 +181,14 @@ public class Example {
         Host.await(() -> calls.size() >= printedCalls + 2);
         print("reward video: load");
 
-        List<String> downloads = new CopyOnWriteArrayList<>();
-        ResourceDownloader.ResourceDownloadListener downloadCounter = new ResourceDownloader.ResourceDownloadListener() {
-            @Override
-            public void onResourceDownloaded(String url) {
-                downloads.add(url);
-            }
-
-            @Override
-            public void onResourceDownloadFailed(String url) {
-                downloads.add(url);
-            }
-        };
-        ResourceDownloaders.getInstance().addListener(downloadCounter);
+        ResourceDownloader downloader = ResourceDownloaders.getInstance();
+        System.out.println("[reward video: load again] all three resources cached before the load: "
+                + (downloader.getCachedPath(rewardAd.adData.getMainResourceUrl()) != null
+                && downloader.getCachedPath(rewardAd.adData.getSecondResourceUrl()) != null
+                && downloader.getCachedPath(rewardAd.adData.getThirdResourceUrl()) != null));
         rewardAd.loadAd("reward", loadListener);
         Host.await(() -> calls.size() >= printedCalls + 2);
         print("reward video: load again");
-        System.out.println("[reward video: load again] resources downloaded: " + downloads.size());
-        ResourceDownloaders.getInstance().removeListener(downloadCounter);
 
         RewardVideoAdImpl brokenAd = new RewardVideoAdImpl();
         brokenAd.loadAd("rewardBroken", loadListener);
