@@ -100,6 +100,8 @@ public class Example {
         AppContextProvider.init(application);
         AppContextProvider.setDebugMode(true);
         System.out.println("[start-up] session id: " + AppContextProvider.getSessionId());
+        System.out.println("[start-up] background thread: "
+                + AppContextProvider.getBgHandler().getLooper().getThread().getName());
         for (String key : new String[]{"bannerC", "bannerE", "bannerA", "noSuchKey"}) {
             System.out.println("[style] banner layout of " + key + ": " + LayoutResolver.getBannerLayoutId(key));
         }

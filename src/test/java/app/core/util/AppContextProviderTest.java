@@ -55,10 +55,14 @@ public class AppContextProviderTest {
         assertEquals(1, callbacks.stream().filter(c -> c == ActivityTracker.getInstance()).count());
         controller.setup();
         assertSame(controller.get(), ActivityTracker.getInstance().getTopActivity());
+        assertSame(AppContextProvider.getBgHandler(), AppContextProvider.getBgHandler());
+        assertEquals("zeus-bg-task-cn.selmeza.common", AppContextProvider.getBgHandler().getLooper().getThread().getName());
     }
 
     @Test
-    public void debugModeReachesLoggerAndSwitches() {
+    public void modesReachLoggerAndSwitches() {
+        AppContextProvider.setTestMode(true);
+        assertTrue(ConfigSwitches.testMode);
         AppContextProvider.setDebugMode(true);
         Logger.debug("DebugTag", "a", 1);
         assertTrue(ConfigSwitches.debugMode);
