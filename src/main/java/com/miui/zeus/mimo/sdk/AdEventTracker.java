@@ -1,6 +1,5 @@
 package com.miui.zeus.mimo.sdk;
 
-import app.core.util.TaskExecutors;
 import app.core.util.config.ConfigSwitches;
 
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
@@ -9,14 +8,8 @@ import com.miui.zeus.mimo.sdk.track.AdEvent;
 /** Reports an ad's events, with their error where there is one, to the ad server. */
 public class AdEventTracker {
     public void track(AdEvent event, BaseAdInfo adInfo, TrackError error) {
-        final String url = ConfigSwitches.adServerUrl + "/event?event=" + event.name()
-                + "&id=" + UrlUtils.encode(adInfo == null ? null : adInfo.getId())
-                + (error == null ? "" : "&code=" + error.code + "&msg=" + UrlUtils.encode(error.message));
-        TaskExecutors.backgroundExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                IoUtils.request(url);
-            }
-        });
+        IoUtils.report(ConfigSwitches.adServerUrl + "/event?event=" + event.name()
+                + "&id=" + UrlUtils.encode(adInfo.getId())
+                + (error == null ? "" : "&code=" + error.code + "&msg=" + UrlUtils.encode(error.message)));
     }
 }

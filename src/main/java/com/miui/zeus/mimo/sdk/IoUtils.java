@@ -3,6 +3,7 @@ package com.miui.zeus.mimo.sdk;
 import android.text.TextUtils;
 
 import app.core.util.Logger;
+import app.core.util.TaskExecutors;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,6 +24,16 @@ public final class IoUtils {
     public static String request(String url) {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         return fetch(url, body, null) ? new String(body.toByteArray(), StandardCharsets.UTF_8) : null;
+    }
+
+    /** Requests the URL off the main thread, for a report whose answer nobody reads. */
+    public static void report(final String url) {
+        TaskExecutors.backgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                request(url);
+            }
+        });
     }
 
     /**

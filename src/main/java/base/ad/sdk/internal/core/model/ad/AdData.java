@@ -3,7 +3,6 @@ package base.ad.sdk.internal.core.model.ad;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.core.util.TaskExecutors;
 import app.core.util.config.ConfigSwitches;
 
 import com.miui.zeus.mimo.sdk.IoUtils;
@@ -72,14 +71,9 @@ public class AdData extends BaseAdInfo {
     }
 
     /** Tells the ad server, off the main thread, that this ad was seen. */
-    public void reportExposure(final String clientInfo) {
-        TaskExecutors.backgroundExecutor.execute(new Runnable() {
-            @Override
-            public void run() {
-                IoUtils.request(ConfigSwitches.adServerUrl + "/exposure?id=" + UrlUtils.encode(getId())
-                        + "&info=" + UrlUtils.encode(clientInfo));
-            }
-        });
+    public void reportExposure(String clientInfo) {
+        IoUtils.report(ConfigSwitches.adServerUrl + "/exposure?id=" + UrlUtils.encode(getId())
+                + "&info=" + UrlUtils.encode(clientInfo));
     }
 
     /** Fails where the main resource is named but not saved: its video cannot play yet. */
