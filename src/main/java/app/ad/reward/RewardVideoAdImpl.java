@@ -45,8 +45,14 @@ public class RewardVideoAdImpl {
   }
 
   public void release() {
-    // This clears the listeners of every reward ad in the process, not just this one.
-    RewardVideoListenerRegistry.getInstance().clear();
+    // Only this ad's listener is dropped; other reward ads keep theirs.
+    if (adData != null) {
+      RewardVideoListenerRegistry.getInstance().listeners.remove(adData.getKey());
+    }
+    if (downloadCallback != null) {
+      resourceDownloader.removeListener(downloadCallback);
+      downloadCallback = null;
+    }
   }
 
   public final void postLoadError(final AdError error) {
@@ -130,9 +136,7 @@ public class RewardVideoAdImpl {
         new AdRequestListener() {
           @Override
           public void onRequestFailed(AdError error) {
-            // Unlike success, a request failure reaches the listener on the calling thread, not on
-            // the main thread.
-            RewardVideoAdImpl.this.notifyLoadFailed(error);
+            RewardVideoAdImpl.this.postLoadError(error);
           }
 
           @Override
@@ -155,7 +159,7 @@ public class RewardVideoAdImpl {
           @Override
           public void run() {
             if ((mAdDatas == null) || (mAdDatas.size() == 0)) {
-              RewardVideoAdImpl.this.notifyLoadFailed(new AdError(AdErrorCode.ERROR_2001));
+              RewardVideoAdImpl.this.postLoadError(new AdError(AdErrorCode.ERROR_2001));
               return;
             }
             if (loadListener != null) {
@@ -265,17 +269,19 @@ public class RewardVideoAdImpl {
     public void onResourceDownloaded(String url) {
       Logger.info("RewardVideoAdImpl", "Resource download successful: ", url);
       if (adData != null) {
-        // Downloads are matched to a resource by URL. If two resource URLs are equal, only the
-        // first matching branch is marked ready.
+        // Downloads are matched to a resource by URL. If two resource URLs are equal, each of them
+        // is marked ready.
         if (TextUtils.equals(url, adData.getMainResourceUrl())) {
           RewardVideoAdImpl.this.mainResourceReady = true;
           adData.setMainResourcePath(
               RewardVideoAdImpl.this.resourceDownloader.getCachedPath(url));
-        } else if (TextUtils.equals(url, adData.getSecondResourceUrl())) {
+        }
+        if (TextUtils.equals(url, adData.getSecondResourceUrl())) {
           RewardVideoAdImpl.this.secondResourceReady = true;
           adData.setSecondResourcePath(
               RewardVideoAdImpl.this.resourceDownloader.getCachedPath(url));
-        } else if (TextUtils.equals(url, adData.getThirdResourceUrl())) {
+        }
+        if (TextUtils.equals(url, adData.getThirdResourceUrl())) {
           RewardVideoAdImpl.this.thirdResourceReady = true;
           adData.setThirdResourcePath(
               RewardVideoAdImpl.this.resourceDownloader.getCachedPath(url));

@@ -9,16 +9,16 @@ import java.util.HashMap;
  * up.
  */
 public class RewardVideoListenerRegistry {
-  public static RewardVideoListenerRegistry instance;
+  public static volatile RewardVideoListenerRegistry instance;
 
   public HashMap<String, RewardVideoAd.RewardVideoInteractionListener> listeners = new HashMap<>();
 
   public static RewardVideoListenerRegistry getInstance() {
-    // The null check runs outside the lock with no second check inside, so two threads starting
-    // together can each create an instance.
     if (instance == null) {
       synchronized (RewardVideoListenerRegistry.class) {
-        instance = new RewardVideoListenerRegistry();
+        if (instance == null) {
+          instance = new RewardVideoListenerRegistry();
+        }
       }
     }
     return instance;

@@ -14,6 +14,7 @@ import android.widget.VideoView;
 import app.ad.ServerTest;
 import app.ad.sdk.internal.core.request.download.ResourceDownloader;
 import app.ad.sdk.internal.core.request.download.ResourceDownloaders;
+import app.core.util.config.ConfigSwitches;
 import app.example.Host;
 
 import com.miui.zeus.mimo.sdk.RewardVideoAd;
@@ -47,7 +48,7 @@ public class RewardVideoAdImplTest extends ServerTest {
 
         @Override
         public void onAdLoadFailed(int errorCode, String errorMessage) {
-            calls.add("failed " + errorCode);
+            calls.add("failed " + errorCode + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off main"));
         }
     };
 
@@ -95,6 +96,16 @@ public class RewardVideoAdImplTest extends ServerTest {
         rewardAd.new ResourceDownloadCallback().onResourceDownloadFailed(server.getUrl() + "/files/other.res");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, calls.size());
+    }
+
+    @Test
+    public void requestFailuresReachTheListenerOnTheMainThread() throws Exception {
+        rewardAd.loadAd("empty", loadListener);
+        assertTrue(Host.await(() -> calls.size() == 1));
+        ConfigSwitches.adServerUrl = server.getUrl() + "/none";
+        rewardAd.loadAd("reward", loadListener);
+        assertTrue(Host.await(() -> calls.size() == 2));
+        assertEquals(List.of("failed 2001", "failed 2001"), calls);
     }
 
     @Test

@@ -385,9 +385,9 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
         TaskExecutors.backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                String ua = UserAgentUtils.getUserAgent(appContext);
-                String appendUA = UrlUtils.encode(CommonActionHandler.this.adInfo.getActionUrl());
-                String url = ua + StringDecoder.decode(new byte[]{}, "") + appendUA
+                String actionUrl = CommonActionHandler.this.adInfo.getActionUrl();
+                String appendUA = UrlUtils.encode(UserAgentUtils.getUserAgent(appContext));
+                String url = actionUrl + StringDecoder.decode(new byte[]{}, "") + appendUA
                         + StringDecoder.decode(new byte[]{}, "");
                 IoUtils.request(url);
             }
