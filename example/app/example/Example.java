@@ -198,7 +198,7 @@ public class Example {
         print("reward video: load of a missing resource");
 
         Activity host = Robolectric.setupActivity(Activity.class);
-        rewardAd.showAd2(host, new RewardVideoAd.RewardVideoInteractionListener() {
+        rewardAd.showAd(host, new RewardVideoAd.RewardVideoInteractionListener() {
             @Override
             public void onAdShow() {
                 calls.add("onAdShow");

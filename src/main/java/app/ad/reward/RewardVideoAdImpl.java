@@ -71,7 +71,7 @@ public class RewardVideoAdImpl {
     this.launchIntent.putExtra("id", adData.getId());
   }
 
-  public void showAd2(
+  public void showAd(
       Activity mActivity, RewardVideoAd.RewardVideoInteractionListener interactionListener) {
     try {
       Logger.info("RewardVideoAdImpl", "showAd()");

@@ -112,7 +112,7 @@ public class RewardVideoAdImplTest extends ServerTest {
     public void shownAdFindsItsListenerAndRewardsOnCompletion() throws Exception {
         load("reward");
         Activity host = Robolectric.setupActivity(Activity.class);
-        rewardAd.showAd2(host, new RewardVideoAd.RewardVideoInteractionListener() {
+        rewardAd.showAd(host, new RewardVideoAd.RewardVideoInteractionListener() {
             @Override
             public void onAdShow() {
                 calls.add("show");

@@ -27,20 +27,20 @@ public class DownloadTask {
         TaskExecutors.backgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                listener.onDownloadStarted2(DownloadTask.this);
+                listener.onDownloadStarted(DownloadTask.this);
                 boolean saved = IoUtils.download(url, new File(filePath), new IntConsumer() {
                     @Override
                     public void accept(int progress) {
-                        listener.onDownloadProgressUpdated2(DownloadTask.this, progress);
+                        listener.onDownloadProgressUpdated(DownloadTask.this, progress);
                     }
                 });
                 downloading = false;
                 if (saved) {
                     status = DownloadManager.STATUS_SUCCESSFUL;
-                    listener.onDownloadFinished2(DownloadTask.this, filePath);
+                    listener.onDownloadFinished(DownloadTask.this, filePath);
                 } else {
                     status = DownloadManager.STATUS_FAILED;
-                    listener.onDownloadFailed2(DownloadTask.this, DownloadManager.ERROR_HTTP_DATA_ERROR);
+                    listener.onDownloadFailed(DownloadTask.this, DownloadManager.ERROR_HTTP_DATA_ERROR);
                 }
             }
         });
@@ -49,7 +49,7 @@ public class DownloadTask {
     /** A finished file is reported finished again; any other task downloads again. */
     public void resume() {
         if (status == DownloadManager.STATUS_SUCCESSFUL) {
-            listener.onDownloadFinished2(this, filePath);
+            listener.onDownloadFinished(this, filePath);
         } else {
             start();
         }

@@ -600,7 +600,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
         }
 
         @Override
-        public void onDownloadStarted2(final DownloadTask fileDownloader) {
+        public void onDownloadStarted(final DownloadTask fileDownloader) {
             Logger.debug(StringDecoder.decode(new byte[]{}, ""),
                     StringDecoder.decode(new byte[]{}, ""));
             setDownloading(true);
@@ -618,7 +618,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
         }
 
         @Override
-        public void onDownloadPaused2(DownloadTask fileDownloader) {
+        public void onDownloadPaused(DownloadTask fileDownloader) {
             Logger.debug(StringDecoder.decode(new byte[]{}, ""),
                     StringDecoder.decode(new byte[]{}, ""));
             setDownloading(true);
@@ -628,7 +628,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
         }
 
         @Override
-        public void onDownloadCancel2() {
+        public void onDownloadCancel() {
             Logger.debug(StringDecoder.decode(new byte[]{}, ""),
                     StringDecoder.decode(new byte[]{}, ""));
             setDownloading(false);
@@ -638,7 +638,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
         }
 
         @Override
-        public void onDownloadFailed2(DownloadTask fileDownloader, int reason) {
+        public void onDownloadFailed(DownloadTask fileDownloader, int reason) {
             Logger.debug(StringDecoder.decode(new byte[]{}, ""),
                     StringDecoder.decode(new byte[]{}, ""), reason);
             setDownloading(false);
@@ -648,7 +648,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
         }
 
         @Override
-        public void onDownloadFinished2(DownloadTask fileDownloader, String downloadPath) {
+        public void onDownloadFinished(DownloadTask fileDownloader, String downloadPath) {
             Logger.debug(StringDecoder.decode(new byte[]{}, ""),
                     StringDecoder.decode(new byte[]{}, ""), downloadPath);
             setDownloading(true);
@@ -665,7 +665,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
         }
 
         @Override
-        public void onDownloadProgressUpdated2(DownloadTask fileDownloader, int progress) {
+        public void onDownloadProgressUpdated(DownloadTask fileDownloader, int progress) {
             Logger.debug(StringDecoder.decode(new byte[]{}, ""),
                     StringDecoder.decode(new byte[]{}, ""), progress);
             setDownloading(true);

@@ -35,16 +35,16 @@ public class MarketDownloadBroadcastReceiver extends BroadcastReceiver {
         }
         switch (intent.getIntExtra("status", 0)) {
             case DownloadManager.STATUS_RUNNING:
-                listener.onDownloadProgressUpdated2(null, intent.getIntExtra("progress", 0));
+                listener.onDownloadProgressUpdated(null, intent.getIntExtra("progress", 0));
                 break;
             case DownloadManager.STATUS_PAUSED:
-                listener.onDownloadPaused2(null);
+                listener.onDownloadPaused(null);
                 break;
             case DownloadManager.STATUS_SUCCESSFUL:
-                listener.onDownloadFinished2(null, null);
+                listener.onDownloadFinished(null, null);
                 break;
             case DownloadManager.STATUS_FAILED:
-                listener.onDownloadFailed2(null, intent.getIntExtra("reason", 0));
+                listener.onDownloadFailed(null, intent.getIntExtra("reason", 0));
                 break;
             default:
                 break;
