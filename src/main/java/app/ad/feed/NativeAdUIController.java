@@ -78,7 +78,7 @@ public class NativeAdUIController {
         "trackAdEvent ",
         eventType.name(),
         ",",
-        Integer.valueOf(eventType.getCode()));
+        eventType.getCode());
     // adData may still be null here if the view is used before a load result arrives.
     this.feedbackStore.record(eventType, adData);
   }

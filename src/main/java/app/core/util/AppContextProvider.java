@@ -57,15 +57,15 @@ public final class AppContextProvider {
      * Also forwards the flag to Logger and ConfigSwitches, so assigning the public field directly
      * leaves them out of step.
      */
-    public static void setDebugMode(boolean z) {
-        debugMode = z;
-        Logger.setDebugMode(z);
-        ConfigSwitches.setDebugMode(z);
+    public static void setDebugMode(boolean value) {
+        debugMode = value;
+        Logger.setDebugMode(value);
+        ConfigSwitches.setDebugMode(value);
     }
 
-    public static void setTestMode(boolean z) {
-        testMode = z;
-        ConfigSwitches.setTestMode(z);
+    public static void setTestMode(boolean value) {
+        testMode = value;
+        ConfigSwitches.setTestMode(value);
     }
 
     /**
@@ -117,8 +117,8 @@ public final class AppContextProvider {
         return enabled;
     }
 
-    public static void setEnabled(boolean z) {
-        enabled = z;
+    public static void setEnabled(boolean value) {
+        enabled = value;
     }
 
     public static String getSessionId() {

@@ -9,8 +9,8 @@ import android.util.Log;
 public final class Logger {
     private static boolean debugMode = false;
 
-    public static void setDebugMode(boolean z) {
-        debugMode = z;
+    public static void setDebugMode(boolean value) {
+        debugMode = value;
     }
 
     public static void debug(String tag, Object... parts) {

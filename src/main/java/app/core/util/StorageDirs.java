@@ -10,15 +10,15 @@ import java.io.File;
  */
 public final class StorageDirs {
     public static String getDownloadDir(Context context) {
-        File file = new File(context.getExternalFilesDir((String) null).getAbsolutePath(), "mimoDownload");
+        File file = new File(context.getExternalFilesDir(null).getAbsolutePath(), "mimoDownload");
         if (!file.exists()) {
             file.mkdirs();
         }
         return file.getAbsolutePath();
     }
 
-    public static String getFilesSubDir(Context context, String str) {
-        File file = new File(context.getFilesDir(), str);
+    public static String getFilesSubDir(Context context, String name) {
+        File file = new File(context.getFilesDir(), name);
         if (!file.exists()) {
             file.mkdirs();
         }

@@ -16,11 +16,11 @@ public class TaskExecutors {
     static {
         // The pool is sized as if there were at least four processors. With 8 cores, it gets 9
         // core threads and at most 17 threads.
-        int max = Math.max(4, Runtime.getRuntime().availableProcessors());
-        int i = (max * 2) + 1;
+        int processors = Math.max(4, Runtime.getRuntime().availableProcessors());
+        int maxThreads = (processors * 2) + 1;
         // Threads beyond the core count start only after the 128-slot queue fills, and idle extra
         // threads exit after 1 second. Submissions made past both limits are rejected.
-        backgroundExecutor = new ThreadPoolExecutor(max + 1, i, 1, TimeUnit.SECONDS, new LinkedBlockingQueue(128), new ThreadFactory() {
+        backgroundExecutor = new ThreadPoolExecutor(processors + 1, maxThreads, 1, TimeUnit.SECONDS, new LinkedBlockingQueue(128), new ThreadFactory() {
             public final AtomicInteger counter = new AtomicInteger(1);
 
             @Override
@@ -36,7 +36,7 @@ public class TaskExecutors {
             @Override
             public Thread newThread(Runnable runnable) {
                 Thread thread = new Thread(runnable, "WorkingThread");
-                thread.setPriority(1);
+                thread.setPriority(Thread.MIN_PRIORITY);
                 return thread;
             }
         });

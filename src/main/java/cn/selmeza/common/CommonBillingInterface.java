@@ -77,8 +77,8 @@ public class CommonBillingInterface implements DefaultLifecycleObserver {
     }
 
     @Override
-    public void onPause(@NonNull LifecycleOwner owener) {
-        DefaultLifecycleObserver.super.onPause(owener);
+    public void onPause(@NonNull LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
 
     }
 

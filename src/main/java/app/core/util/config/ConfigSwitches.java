@@ -7,11 +7,11 @@ public final class ConfigSwitches {
     /** The ad server's base address (scheme, host and port); the host app sets it. */
     public static String adServerUrl;
 
-    public static void setDebugMode(boolean z) {
-        debugMode = z;
+    public static void setDebugMode(boolean value) {
+        debugMode = value;
     }
 
-    public static void setTestMode(boolean z) {
-        testMode = z;
+    public static void setTestMode(boolean value) {
+        testMode = value;
     }
 }
