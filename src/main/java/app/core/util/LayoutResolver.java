@@ -18,55 +18,54 @@ public class LayoutResolver {
      * getOppositeScreenSize. A null key throws, since hashCode is called without an empty check.
      */
     public static int getScreenSize(Context context, String str) {
-        String str2 = str;
         // 65535 marks "no match". The hash case only narrows the candidates and equals confirms
         // them, so a string whose hash collides still ends up in the default branch below.
         char c = 65535;
         switch (str.hashCode()) {
             case -791633789:
-                if (str2.equals("screenVerticalE")) {
+                if (str.equals("screenVerticalE")) {
                     c = 4;
                     break;
                 }
                 break;
             case -791633788:
-                if (str2.equals("screenVerticalF")) {
+                if (str.equals("screenVerticalF")) {
                     c = 5;
                     break;
                 }
                 break;
             case -791633787:
-                if (str2.equals("screenVerticalG")) {
+                if (str.equals("screenVerticalG")) {
                     c = 6;
                     break;
                 }
                 break;
             case -791633786:
-                if (str2.equals("screenVerticalH")) {
+                if (str.equals("screenVerticalH")) {
                     c = 7;
                     break;
                 }
                 break;
             case 1733928085:
-                if (str2.equals("screenHorizontalE")) {
+                if (str.equals("screenHorizontalE")) {
                     c = 0;
                     break;
                 }
                 break;
             case 1733928086:
-                if (str2.equals("screenHorizontalF")) {
+                if (str.equals("screenHorizontalF")) {
                     c = 1;
                     break;
                 }
                 break;
             case 1733928087:
-                if (str2.equals("screenHorizontalG")) {
+                if (str.equals("screenHorizontalG")) {
                     c = 2;
                     break;
                 }
                 break;
             case 1733928088:
-                if (str2.equals("screenHorizontalH")) {
+                if (str.equals("screenHorizontalH")) {
                     c = 3;
                     break;
                 }
@@ -92,24 +91,24 @@ public class LayoutResolver {
         if (TextUtils.isEmpty(str)) {
             return ResourceIds.getLayoutId("mimo_banner_view_layout");
         }
-        String str2;
+        String layoutName;
         switch (str) {
             case "bannerB":
-                str2 = "mimo_banner_view_layout_bata";
+                layoutName = "mimo_banner_view_layout_bata";
                 break;
             case "bannerC":
             case "bannerE":
-                str2 = "mimo_banner_c";
+                layoutName = "mimo_banner_c";
                 break;
             case "bannerD":
-                str2 = "mimo_banner_d";
+                layoutName = "mimo_banner_d";
                 break;
             case "bannerA":
             default:
-                str2 = "mimo_banner_view_layout";
+                layoutName = "mimo_banner_view_layout";
                 break;
         }
-        return ResourceIds.getLayoutId(str2);
+        return ResourceIds.getLayoutId(layoutName);
     }
 
     /**
@@ -117,53 +116,52 @@ public class LayoutResolver {
      * survives in each branch. A null key throws.
      */
     public static int[] computeBannerSize(String str, int i, int i2) {
-        String str2 = str;
         char c = 65535;
         switch (str.hashCode()) {
             case -791633789:
-                if (str2.equals("screenVerticalE")) {
+                if (str.equals("screenVerticalE")) {
                     c = 2;
                     break;
                 }
                 break;
             case -791633788:
-                if (str2.equals("screenVerticalF")) {
+                if (str.equals("screenVerticalF")) {
                     c = 3;
                     break;
                 }
                 break;
             case -791633787:
-                if (str2.equals("screenVerticalG")) {
+                if (str.equals("screenVerticalG")) {
                     c = 6;
                     break;
                 }
                 break;
             case -791633786:
-                if (str2.equals("screenVerticalH")) {
+                if (str.equals("screenVerticalH")) {
                     c = 7;
                     break;
                 }
                 break;
             case 1733928085:
-                if (str2.equals("screenHorizontalE")) {
+                if (str.equals("screenHorizontalE")) {
                     c = 0;
                     break;
                 }
                 break;
             case 1733928086:
-                if (str2.equals("screenHorizontalF")) {
+                if (str.equals("screenHorizontalF")) {
                     c = 1;
                     break;
                 }
                 break;
             case 1733928087:
-                if (str2.equals("screenHorizontalG")) {
+                if (str.equals("screenHorizontalG")) {
                     c = 4;
                     break;
                 }
                 break;
             case 1733928088:
-                if (str2.equals("screenHorizontalH")) {
+                if (str.equals("screenHorizontalH")) {
                     c = 5;
                     break;
                 }
@@ -208,53 +206,52 @@ public class LayoutResolver {
      * keys, including unknown ones. A null key throws.
      */
     public static int getOppositeScreenSize(Context context, String str) {
-        String str2 = str;
         char c = 65535;
         switch (str.hashCode()) {
             case -791633789:
-                if (str2.equals("screenVerticalE")) {
+                if (str.equals("screenVerticalE")) {
                     c = 4;
                     break;
                 }
                 break;
             case -791633788:
-                if (str2.equals("screenVerticalF")) {
+                if (str.equals("screenVerticalF")) {
                     c = 5;
                     break;
                 }
                 break;
             case -791633787:
-                if (str2.equals("screenVerticalG")) {
+                if (str.equals("screenVerticalG")) {
                     c = 6;
                     break;
                 }
                 break;
             case -791633786:
-                if (str2.equals("screenVerticalH")) {
+                if (str.equals("screenVerticalH")) {
                     c = 7;
                     break;
                 }
                 break;
             case 1733928085:
-                if (str2.equals("screenHorizontalE")) {
+                if (str.equals("screenHorizontalE")) {
                     c = 0;
                     break;
                 }
                 break;
             case 1733928086:
-                if (str2.equals("screenHorizontalF")) {
+                if (str.equals("screenHorizontalF")) {
                     c = 1;
                     break;
                 }
                 break;
             case 1733928087:
-                if (str2.equals("screenHorizontalG")) {
+                if (str.equals("screenHorizontalG")) {
                     c = 2;
                     break;
                 }
                 break;
             case 1733928088:
-                if (str2.equals("screenHorizontalH")) {
+                if (str.equals("screenHorizontalH")) {
                     c = 3;
                     break;
                 }
@@ -281,7 +278,7 @@ public class LayoutResolver {
             return ResourceIds.getLayoutId("mimo_interstitial_view_horizontal");
         }
         char c = 65535;
-        String str2 = "";
+        String layoutName = "";
         int hashCode = str.hashCode();
         // Vertical hashes are matched in the outer switch and horizontal ones in the nested switch
         // reached through default. The c values set in both must stay aligned with the mapping
@@ -389,13 +386,13 @@ public class LayoutResolver {
         }
         switch (c) {
             case 0:
-                str2 = "mimo_interstitial_view_horizontal_no_title";
+                layoutName = "mimo_interstitial_view_horizontal_no_title";
                 break;
             case 1:
-                str2 = "mimo_interstitial_view_vertical";
+                layoutName = "mimo_interstitial_view_vertical";
                 break;
             case 2:
-                str2 = "mimo_interstitial_view_vertical_no_title";
+                layoutName = "mimo_interstitial_view_vertical_no_title";
                 break;
             case 3:
             case 4:
@@ -409,16 +406,16 @@ public class LayoutResolver {
             case 12:
             case 13:
             case 14:
-                str2 = "mimo_interstitial_video";
+                layoutName = "mimo_interstitial_video";
                 break;
             case 15:
-                str2 = "mimo_interstitial_view_horizontal";
+                layoutName = "mimo_interstitial_view_horizontal";
                 break;
             default:
-                str2 = "mimo_interstitial_view_horizontal";
+                layoutName = "mimo_interstitial_view_horizontal";
                 break;
         }
-        return ResourceIds.getLayoutId(str2);
+        return ResourceIds.getLayoutId(layoutName);
     }
 
     /**
@@ -427,59 +424,56 @@ public class LayoutResolver {
      * the pixel value of 10 dp.
      */
     public static int getInterstitialMarginPx(Context context, String str) {
-        int i;
-        Context context2 = context;
-        String str2 = str;
+        int marginDp;
         if (TextUtils.isEmpty(str)) {
             return 0;
         }
         char c = 65535;
-        str.hashCode();
         switch (str.hashCode()) {
             case -791633789:
-                if (str2.equals("screenVerticalE")) {
+                if (str.equals("screenVerticalE")) {
                     c = 0;
                     break;
                 }
                 break;
             case -791633788:
-                if (str2.equals("screenVerticalF")) {
+                if (str.equals("screenVerticalF")) {
                     c = 1;
                     break;
                 }
                 break;
             case -791633787:
-                if (str2.equals("screenVerticalG")) {
+                if (str.equals("screenVerticalG")) {
                     c = 2;
                     break;
                 }
                 break;
             case -791633786:
-                if (str2.equals("screenVerticalH")) {
+                if (str.equals("screenVerticalH")) {
                     c = 3;
                     break;
                 }
                 break;
             case 1733928085:
-                if (str2.equals("screenHorizontalE")) {
+                if (str.equals("screenHorizontalE")) {
                     c = 4;
                     break;
                 }
                 break;
             case 1733928086:
-                if (str2.equals("screenHorizontalF")) {
+                if (str.equals("screenHorizontalF")) {
                     c = 5;
                     break;
                 }
                 break;
             case 1733928087:
-                if (str2.equals("screenHorizontalG")) {
+                if (str.equals("screenHorizontalG")) {
                     c = 6;
                     break;
                 }
                 break;
             case 1733928088:
-                if (str2.equals("screenHorizontalH")) {
+                if (str.equals("screenHorizontalH")) {
                     c = 7;
                     break;
                 }
@@ -490,24 +484,24 @@ public class LayoutResolver {
         switch (c) {
             case 0:
             case 1:
-                i = 10;
+                marginDp = 10;
                 break;
             case 2:
             case 3:
-                i = 60;
+                marginDp = 60;
                 break;
             case 4:
             case 5:
-                i = 177;
+                marginDp = 177;
                 break;
             case 6:
             case 7:
-                i = 270;
+                marginDp = 270;
                 break;
             default:
                 return 0;
         }
-        return DensityUtils.dpToPx(context2, i) * 2;
+        return DensityUtils.dpToPx(context, marginDp) * 2;
     }
 
     /**
@@ -544,59 +538,56 @@ public class LayoutResolver {
      * after conversion.
      */
     public static int getRewardMarginPx(Context context, String str) {
-        int i;
-        Context context2 = context;
-        String str2 = str;
+        int marginDp;
         if (TextUtils.isEmpty(str)) {
             return 0;
         }
         char c = 65535;
-        str.hashCode();
         switch (str.hashCode()) {
             case -791633789:
-                if (str2.equals("screenVerticalE")) {
+                if (str.equals("screenVerticalE")) {
                     c = 0;
                     break;
                 }
                 break;
             case -791633788:
-                if (str2.equals("screenVerticalF")) {
+                if (str.equals("screenVerticalF")) {
                     c = 1;
                     break;
                 }
                 break;
             case -791633787:
-                if (str2.equals("screenVerticalG")) {
+                if (str.equals("screenVerticalG")) {
                     c = 2;
                     break;
                 }
                 break;
             case -791633786:
-                if (str2.equals("screenVerticalH")) {
+                if (str.equals("screenVerticalH")) {
                     c = 3;
                     break;
                 }
                 break;
             case 1733928085:
-                if (str2.equals("screenHorizontalE")) {
+                if (str.equals("screenHorizontalE")) {
                     c = 4;
                     break;
                 }
                 break;
             case 1733928086:
-                if (str2.equals("screenHorizontalF")) {
+                if (str.equals("screenHorizontalF")) {
                     c = 5;
                     break;
                 }
                 break;
             case 1733928087:
-                if (str2.equals("screenHorizontalG")) {
+                if (str.equals("screenHorizontalG")) {
                     c = 6;
                     break;
                 }
                 break;
             case 1733928088:
-                if (str2.equals("screenHorizontalH")) {
+                if (str.equals("screenHorizontalH")) {
                     c = 7;
                     break;
                 }
@@ -605,24 +596,24 @@ public class LayoutResolver {
         switch (c) {
             case 0:
             case 1:
-                i = 295;
+                marginDp = 295;
                 break;
             case 2:
             case 3:
-                i = 190;
+                marginDp = 190;
                 break;
             case 4:
             case 5:
-                i = 60;
+                marginDp = 60;
                 break;
             case 6:
             case 7:
-                i = 12;
+                marginDp = 12;
                 break;
             default:
                 return 0;
         }
-        return DensityUtils.dpToPx(context2, i) * 2;
+        return DensityUtils.dpToPx(context, marginDp) * 2;
     }
 
     /**
@@ -631,7 +622,7 @@ public class LayoutResolver {
      * null and empty string falls back to the horizontal controller.
      */
     public static int getMediaControllerLayoutId(String str) {
-        String str2;
+        String layoutName;
         if (TextUtils.isEmpty(str)) {
             return ResourceIds.getLayoutId("mimo_interstitial_media_controller_horizontal");
         }
@@ -743,49 +734,49 @@ public class LayoutResolver {
         switch (c) {
             case 0:
             case 1:
-                str2 = "mimo_interstitial_media_controller_screenvertical_e";
+                layoutName = "mimo_interstitial_media_controller_screenvertical_e";
                 break;
             case 2:
             case 3:
-                str2 = "mimo_interstitial_media_controller_screenvertical_f";
+                layoutName = "mimo_interstitial_media_controller_screenvertical_f";
                 break;
             case 4:
             case 5:
-                str2 = "mimo_interstitial_media_controller_screenvertical_g";
+                layoutName = "mimo_interstitial_media_controller_screenvertical_g";
                 break;
             case 6:
             case 7:
-                str2 = "mimo_interstitial_media_controller_screenvertical_h";
+                layoutName = "mimo_interstitial_media_controller_screenvertical_h";
                 break;
             case 8:
-                str2 = "mimo_interstitial_media_controller_horizontal";
+                layoutName = "mimo_interstitial_media_controller_horizontal";
                 break;
             case 9:
-                str2 = "mimo_interstitial_media_controller_horizontal";
+                layoutName = "mimo_interstitial_media_controller_horizontal";
                 break;
             case 10:
-                str2 = "mimo_interstitial_media_controller_horizontal";
+                layoutName = "mimo_interstitial_media_controller_horizontal";
                 break;
             case 11:
-                str2 = "mimo_interstitial_media_controller_horizontal";
+                layoutName = "mimo_interstitial_media_controller_horizontal";
                 break;
             case 12:
-                str2 = "mimo_interstitial_media_controller_horizontal";
+                layoutName = "mimo_interstitial_media_controller_horizontal";
                 break;
             case 13:
-                str2 = "mimo_interstitial_media_controller_horizontal";
+                layoutName = "mimo_interstitial_media_controller_horizontal";
                 break;
             case 14:
-                str2 = "mimo_interstitial_media_controller_horizontal";
+                layoutName = "mimo_interstitial_media_controller_horizontal";
                 break;
             case 15:
-                str2 = "mimo_interstitial_media_controller_horizontal";
+                layoutName = "mimo_interstitial_media_controller_horizontal";
                 break;
             default:
-                str2 = "mimo_interstitial_media_controller_horizontal";
+                layoutName = "mimo_interstitial_media_controller_horizontal";
                 break;
         }
-        return ResourceIds.getLayoutId(str2);
+        return ResourceIds.getLayoutId(layoutName);
     }
 
     /**
@@ -794,7 +785,7 @@ public class LayoutResolver {
      * null and empty all get landscape.
      */
     public static int getRewardEndPageLayoutId(String str) {
-        String str2;
+        String layoutName;
         if (TextUtils.isEmpty(str)) {
             return ResourceIds.getLayoutId("mimo_reward_view_end_page_landscape");
         }
@@ -844,15 +835,15 @@ public class LayoutResolver {
         switch (c) {
             case 0:
             case 1:
-                str2 = "mimo_reward_view_end_page_portrait";
+                layoutName = "mimo_reward_view_end_page_portrait";
                 break;
             case 2:
-                str2 = "mimo_reward_view_end_page_portrait_video";
+                layoutName = "mimo_reward_view_end_page_portrait_video";
                 break;
             default:
-                str2 = "mimo_reward_view_end_page_landscape";
+                layoutName = "mimo_reward_view_end_page_landscape";
                 break;
         }
-        return ResourceIds.getLayoutId(str2);
+        return ResourceIds.getLayoutId(layoutName);
     }
 }
