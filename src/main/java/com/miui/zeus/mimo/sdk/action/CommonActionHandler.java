@@ -1,6 +1,7 @@
 package com.miui.zeus.mimo.sdk.action;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -164,7 +165,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
     private void registerPackageReceiver() {
         if (packageReceiver == null) {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.setPriority(1000);
+            intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
             intentFilter.addAction(StringDecoder.decode(new byte[]{}, ""));
             intentFilter.addAction(StringDecoder.decode(new byte[]{}, ""));
             intentFilter.addAction(StringDecoder.decode(new byte[]{}, ""));
@@ -322,7 +323,7 @@ public final class CommonActionHandler<T extends BaseAdInfo> {
 
     private void startDownload(T adInfo) {
         if (downloadTask == null || !downloadTask.downloading) {
-            if (downloadTask != null && downloadTask.status == 8 && IoUtils.exists(downloadTask.filePath)) {
+            if (downloadTask != null && downloadTask.status == DownloadManager.STATUS_SUCCESSFUL && IoUtils.exists(downloadTask.filePath)) {
                 downloadTask.resume();
             } else {
                 downloadTask = DownloadTaskManager.getInstance().startDownload(appContext, adInfo, downloadCallback);
