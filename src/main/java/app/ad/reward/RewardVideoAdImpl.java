@@ -86,8 +86,8 @@ public class RewardVideoAdImpl {
             .register(adData.getKey(), interactionListener);
       }
       mActivity.startActivity(this.launchIntent);
-    } catch (Exception pException) {
-      Logger.error("RewardVideoAdImpl", "showAd:", pException);
+    } catch (Exception e) {
+      Logger.error("RewardVideoAdImpl", "showAd:", e);
     }
   }
 
